@@ -3,6 +3,8 @@ package com.telnelia.timescapelive;
 import android.os.Debug;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +44,24 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
      */
     private static final byte[] assetsBytes = initAssetsBytes();
     private static final Map<String,Range> assets = initAssets();
+
+    /**
+     * Reads the packed bytes that the table's ranges index from the app's assets. A failed read
+     * gives null, so every later extraction fails and yields an empty result.
+     */
+    private static byte[] initAssetsBytes() {
+        try (InputStream in = TiApplication.getInstance().getAssets().open("app_scripts.bin")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            Log.e("AssetCryptImpl", "Unable to read the packed assets.", e);
+            return null;
+        }
+    }
 
     /**
      * Entries are packed back to back, so each offset equals the previous offset plus the previous
