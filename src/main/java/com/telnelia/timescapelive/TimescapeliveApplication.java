@@ -22,21 +22,21 @@ public final class TimescapeliveApplication extends TiApplication {
         postAppInfo();
         // Installed before the V8 runtime is created and started below.
         KrollAssetHelper.setAssetCrypt(new AssetCryptImpl());
-        V8Runtime r = new V8Runtime();
+        V8Runtime runtime = new V8Runtime();
 
         String bModuleName = "ti.playservices";
         String bModuleClassName = "ti.playservices.PlayServicesBootstrap";
         // Each bootstrap class is loaded by name. Any failure is logged, then rethrown as a
         // RuntimeException, so onCreate stops instead of running without the module.
         try {
-            r.addExternalModule(bModuleName, (Class) Class.forName(bModuleClassName));
+            runtime.addExternalModule(bModuleName, Class.forName(bModuleClassName));
         } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + bModuleClassName);
             throw (t instanceof RuntimeException) ? (RuntimeException) t : new RuntimeException(t);
         }
         try {
             // Registered under the same name as its bootstrap, ti.playservices.
-            V8Runtime.addExternalCommonJsModule(bModuleName, (Class) Class.forName("ti.playservices.CommonJsSourceProvider"));
+            V8Runtime.addExternalCommonJsModule(bModuleName, Class.forName("ti.playservices.CommonJsSourceProvider"));
         } catch (Throwable t) {
             Log.e(TAG, "Failed to add external CommonJS module: " + "ti.playservices.CommonJsSourceProvider");
             throw (t instanceof RuntimeException) ? (RuntimeException) t : new RuntimeException(t);
@@ -44,7 +44,7 @@ public final class TimescapeliveApplication extends TiApplication {
         bModuleName = "ti.barcode";
         bModuleClassName = "ti.barcode.BarcodeBootstrap";
         try {
-            r.addExternalModule(bModuleName, (Class) Class.forName(bModuleClassName));
+            runtime.addExternalModule(bModuleName, Class.forName(bModuleClassName));
         } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + bModuleClassName);
             throw (t instanceof RuntimeException) ? (RuntimeException) t : new RuntimeException(t);
@@ -52,13 +52,13 @@ public final class TimescapeliveApplication extends TiApplication {
         bModuleName = "ti.map";
         bModuleClassName = "ti.map.MapBootstrap";
         try {
-            r.addExternalModule(bModuleName, (Class) Class.forName(bModuleClassName));
+            runtime.addExternalModule(bModuleName, Class.forName(bModuleClassName));
         } catch (Throwable t) {
             Log.e(TAG, "Failed to add external module: " + bModuleClassName);
             throw (t instanceof RuntimeException) ? (RuntimeException) t : new RuntimeException(t);
         }
-        // All external modules are added to r before it is handed to KrollRuntime.init.
-        KrollRuntime.init(this, r);
+        // All external modules are added to runtime before it is handed to KrollRuntime.init.
+        KrollRuntime.init(this, runtime);
         postOnCreate();
 
         KrollModuleInfo moduleInfo;
