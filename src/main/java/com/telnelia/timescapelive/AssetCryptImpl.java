@@ -276,7 +276,7 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
         // The check applies only when an application instance exists and its deploy type is
         // exactly "production". Writing the literal first means a null deploy type simply yields
         // false.
-        boolean enforce = app != null ? "production".equals(app.getAppInfo().getDeployType()) : false;
+        boolean enforce = app != null && "production".equals(app.getAppInfo().getDeployType());
         // If a debugger is attached in a production build, the whole process ends with status 1,
         // and no asset is returned.
         if (enforce && Debug.isDebuggerConnected()) {
@@ -299,8 +299,7 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
             Method method=clz.getMethod("filterDataInRange",new Class[]{data.getClass(),Integer.TYPE,Integer.TYPE});
             // The Class object is passed as the receiver. Method.invoke ignores the receiver when
             // the target method is static.
-            Object result=method.invoke(clz,data,start,len);
-            return (byte[])result;
+            return (byte[])method.invoke(clz,data,start,len);
 
         }
         catch (Exception e) {
